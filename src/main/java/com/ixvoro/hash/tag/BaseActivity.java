@@ -14,10 +14,10 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ixvoro.hash.tag.Models.Tag;
 import com.ixvoro.hash.tag.Utils.AppConfig;
-import com.ixvoro.hash.tag.Utils.AppHelper;
 import com.ixvoro.hash.tag.Utils.AppUtils;
+import com.ixvoro.hash.tag.Utils.DatabaseHelper;
+import com.ixvoro.hash.tag.model.Tag;
 import com.djliker.djlikeking.R;
 
 /**
@@ -26,7 +26,7 @@ import com.djliker.djlikeking.R;
  */
 public class BaseActivity extends AppCompatActivity {
     private static final String TAG = "com.ixvoro.hash.tag.a";
-    public AppHelper helper;
+    public DatabaseHelper helper;
 
     /**
      * Set in onCreate; subclasses must call super.onCreate before using it.
@@ -65,10 +65,10 @@ public class BaseActivity extends AppCompatActivity {
         actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.b(false);
+            actionBar.setDisplayShowTitleEnabled(false);
 
             if (back) {
-                actionBar.a(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
                 toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -128,7 +128,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = BaseActivity.this;
-        helper = AppHelper.getInstance(this);
+        helper = DatabaseHelper.getInstance(this);
     }
 
     public void rateApp() {

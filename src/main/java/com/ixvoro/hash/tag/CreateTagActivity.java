@@ -49,10 +49,10 @@ public class CreateTagActivity extends BaseActivity implements View.OnClickListe
         this.setContentView(R.layout.activity_create_tag);
 
         int toolbarTitle = R.string.text_create_tag;
-        // The "data" extra switches to edit mode. Without it editingTag stays null, and later code
-        // uses that null check to choose between insert and update.
-        if (this.getIntent().hasExtra("data")) {
-            editingTag = this.getIntent().getParcelableExtra("data");
+        // A Tag in the "data" extra switches to edit mode. Without one (absent or null) editingTag
+        // stays null, and later code uses that null check to choose between insert and update.
+        editingTag = this.getIntent().getParcelableExtra("data");
+        if (editingTag != null) {
             toolbarTitle = R.string.text_edit_tag;
         }
 
@@ -168,7 +168,7 @@ public class CreateTagActivity extends BaseActivity implements View.OnClickListe
         int btnIcon = R.drawable.ic_save_black_24dp;
         if (this.editingTag != null) {
             this.tagNameInput.setText(this.editingTag.getName());
-            this.tagsInput.setText(this.editingTag.getTags());
+            this.tagsInput.setText(this.editingTag.getDetail());
 
             btnIcon = R.drawable.ic_system_update_alt_black_24dp;
         }

@@ -144,14 +144,14 @@ public class FavTagListActivity extends BaseActivity implements SearchView.OnQue
     private void setupRecycler() {
         this.tagAdapter = new TagAdapter(this, this.tagList) {
             @Override
-            public void onShareClick(View view, Tag tag) {
+            public void onTagActionClick(View view, Tag tag) {
                 // Same API 11 clipboard split as in CreateTagActivity.
                 if (Build.VERSION.SDK_INT < 11) {
                     android.text.ClipboardManager clipboard = (android.text.ClipboardManager) FavTagListActivity.this.getSystemService(Context.CLIPBOARD_SERVICE);
-                    clipboard.setText(tag.getTags());
+                    clipboard.setText(tag.getDetail());
                 } else {
                     android.content.ClipboardManager clipboard = (android.content.ClipboardManager) FavTagListActivity.this.getSystemService(Context.CLIPBOARD_SERVICE);
-                    ClipData clip = ClipData.newPlainText("Tag Copied", tag.getTags());
+                    ClipData clip = ClipData.newPlainText("Tag Copied", tag.getDetail());
                     clipboard.setPrimaryClip(clip);
                 }
 
@@ -173,7 +173,7 @@ public class FavTagListActivity extends BaseActivity implements SearchView.OnQue
                         FavTagListActivity.this.openApp(appPackage);
                         break;
                     case R.id.ivOthers:
-                        FavTagListActivity.this.shareText(tag.getTags());
+                        FavTagListActivity.this.shareText(tag.getDetail());
                         break;
                 }
             }

@@ -24,6 +24,7 @@ import com.ixvoro.hash.tag.Utils.DatabaseHelper;
 import com.ixvoro.hash.tag.adapter.CategoryAdapter;
 import com.ixvoro.hash.tag.model.Category;
 import com.ixvoro.hash.tag.model.Tag;
+import com.codemybrainsout.ratingdialog.RatingDialog;
 import com.djliker.djlikeking.AdHelper;
 import com.djliker.djlikeking.R;
 
@@ -228,24 +229,25 @@ public class MainActivity extends BaseActivity implements SearchView.OnQueryText
         if (this.feedbackShown) {
             this.finish();
         } else {
-            // The store URL passed in is AppConfig.storeUrl with this app's package name appended.
-            com.a.a.b.a_2 rateApp = new com.a.a.b.a_2(this)
-                    .a(3.0F)
-                    .a(ContextCompat.getDrawable(this, R.mipmap.ic_launcher))
-                    .d(R.color.colorPrimary)
-                    .a(R.color.dark_purple)
-                    .e(R.color.color_edit_text_hint_gray)
-                    .b(R.color.colorPrimary)
-                    .c(R.color.color_edit_text_hint_gray)
-                    .a(AppConfig.storeUrl + this.getApplicationContext().getPackageName())
-                    .a(new com.a.a.b.a_2.a_3() {
+            // The store URL passed in is AppConfig.storeUrl, trimmed of the line break and space
+            // that lead it in the share text, with this app's package name appended.
+            RatingDialog.Builder rateApp = new RatingDialog.Builder(this)
+                    .threshold(3.0F)
+                    .icon(ContextCompat.getDrawable(this, R.mipmap.ic_launcher))
+                    .ratingBarColor(R.color.colorPrimary)
+                    .titleTextColor(R.color.dark_purple)
+                    .ratingBarBackgroundColor(R.color.color_edit_text_hint_gray)
+                    .positiveButtonTextColor(R.color.colorPrimary)
+                    .negativeButtonTextColor(R.color.color_edit_text_hint_gray)
+                    .playstoreUrl(AppConfig.storeUrl.trim() + this.getApplicationContext().getPackageName())
+                    .onRatingBarFormSumbit(new RatingDialog.Builder.RatingDialogFormListener() {
                         @Override
-                        public void a(String feedbackMessage) {
+                        public void onFormSubmitted(String feedbackMessage) {
                             // The feedback text is only logged.
                             Log.i(MainActivity.this.logTag, "Feedback:" + feedbackMessage);
                         }
                     });
-            rateApp.a().show();
+            rateApp.build().show();
 
             //define exit flag
             this.feedbackShown = true;

@@ -17,12 +17,12 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.ixvoro.hash.tag.Adapters.TagAdapter;
 import com.ixvoro.hash.tag.Components.EmptyRecyclerView;
-import com.ixvoro.hash.tag.Models.Tag;
 import com.ixvoro.hash.tag.Utils.AppUtils;
 import com.ixvoro.hash.tag.Utils.AppConfig;
 import com.ixvoro.hash.tag.Utils.DatabaseHelper;
+import com.ixvoro.hash.tag.adapter.TagAdapter;
+import com.ixvoro.hash.tag.model.Tag;
 import com.djliker.djlikeking.AdHelper;
 import com.djliker.djlikeking.R;
 
@@ -141,10 +141,10 @@ public class TagListActivity extends BaseActivity implements SearchView.OnQueryT
                 // older text clipboard is used there.
                 if (Build.VERSION.SDK_INT < 11) {
                     android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                    clipboard.setText(tag.getTagText());
+                    clipboard.setText(tag.getDetail());
                 } else {
                     ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                    ClipData clip = ClipData.newPlainText("Tag Copied", tag.getTagText());
+                    ClipData clip = ClipData.newPlainText("Tag Copied", tag.getDetail());
                     clipboard.setPrimaryClip(clip);
                 }
                 switch (id) {
@@ -161,7 +161,7 @@ public class TagListActivity extends BaseActivity implements SearchView.OnQueryT
                         openApp("com.twitter.android");
                         break;
                     case R.id.ivOthers:
-                        shareText(tag.getTagText());
+                        shareText(tag.getDetail());
                         break;
                 }
             }

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.widget.EditText;
 
 import com.ixvoro.hash.tag.Utils.ErrorLogger;
-import com.djliker.djlikeking.AppResources;
+import com.djliker.djlikeking.R;
 
 /**
  * EditText that applies a bundled font and optional compound drawables from the app styleable
@@ -35,7 +35,7 @@ public class CustomEditTextMedium extends EditText {
     }
 
     private void initAttributes(final Context context, final AttributeSet attrs) {
-        final TypedArray a = context.obtainStyledAttributes(attrs, AppResources.Styleable.app);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.app);
         applyStyle(context, a);
         // The TypedArray is recycled right after use, so applyStyle must not keep a reference to
         // it.
@@ -71,7 +71,7 @@ public class CustomEditTextMedium extends EditText {
                 imgBottom = imgBottomID != -1 ? AppCompatResources.getDrawable(context, imgBottomID) : null;
             }
 
-            setCompoundDrawablesWithIntrinsicBounds(imgLeft, imgRight, imgTop, imgBottom);
+            setCompoundDrawablesWithIntrinsicBounds(imgLeft, imgTop, imgRight, imgBottom);
             setTypeface(typeface);
             return true;
         } catch (Exception e) {

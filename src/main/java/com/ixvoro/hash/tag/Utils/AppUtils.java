@@ -20,7 +20,7 @@ public class AppUtils {
         Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
     }
 
-    public static void hideKeyboard(android.support.v7.app.c activity) {
+    public static void hideKeyboard(android.support.v7.app.AppCompatActivity activity) {
 
         // Does nothing when no view has focus.
         View view = activity.getCurrentFocus();

@@ -18,7 +18,8 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
- * Serves a prebuilt SQLite file shipped in assets and copied to a fixed path on first run.
+ * Serves a prebuilt SQLite file shipped in assets and copied to the app's databases directory on
+ * first run.
  * onCreate and onUpgrade stay empty because the schema comes from that file.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
@@ -27,16 +28,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private final Context context;
     private SQLiteDatabase database;
     /**
-     * Opening and copying both use this absolute path, so it has to be the app's own databases
-     * directory.
+     * Opening and copying both use this directory, the app's own databases directory, taken from
+     * the context in the constructor.
      */
-    private static String dbPath = "/data/data/com.djliker.djlikeking/databases/";
+    private static String dbPath;
 
     private static String dbName = "tag.db";
 
     public DatabaseHelper(Context context) {
         super(context, dbName, null, 1);
         this.context = context;
+        dbPath = context.getDatabasePath(dbName).getParent() + "/";
         initDatabase();
     }
 

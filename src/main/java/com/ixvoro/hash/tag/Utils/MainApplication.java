@@ -5,9 +5,12 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.util.Log;
 
-import com.onesignal.ab;
-import com.onesignal.ac;
-import com.onesignal.aj;
+import android.support.multidex.MultiDex;
+import android.support.v7.app.AppCompatDelegate;
+
+import com.onesignal.OSNotificationAction;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OneSignal;
 
 import org.json.JSONObject;
 
@@ -18,13 +21,13 @@ import org.json.JSONObject;
 public class MainApplication extends Application {
 
     static {
-        android.support.v7.app.e.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        android.support.e.a_2.a(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -42,28 +45,28 @@ public class MainApplication extends Application {
         DatabaseHelper.getInstance(getApplicationContext());
 
         //init onesignal
-        aj.b(this)
-                .a(new NotificationHandler())
-                .a(true)
-                .a();
+        OneSignal.startInit(this)
+                .setNotificationOpenedHandler(new NotificationHandler())
+                .unsubscribeWhenNotificationsAreDisabled(true)
+                .init();
     }
 
-    private class NotificationHandler implements aj.i {
+    private class NotificationHandler implements OneSignal.NotificationOpenedHandler {
 
         @Override
-        public void a(ac result) {
+        public void notificationOpened(OSNotificationOpenResult result) {
 
             // Both values are only logged. A null data object or a missing "customkey" is skipped.
-            ab.a_2 action = result.b.a;
-            JSONObject data = result.a.d.f;
+            OSNotificationAction.ActionType action = result.action.type;
+            JSONObject data = result.notification.payload.additionalData;
             if (data != null) {
                 String customKey = data.optString("customkey", null);
                 if (customKey != null) {
                     Log.i("OneSignalExample", "customkey set with value: " + customKey);
                 }
             }
-            if (action == ab.a_2.ActionTaken) {
-                Log.i("OneSignalExample", "Button pressed with id: " + result.b.b);
+            if (action == OSNotificationAction.ActionType.ActionTaken) {
+                Log.i("OneSignalExample", "Button pressed with id: " + result.action.actionID);
             }
         }
     }
