@@ -13,7 +13,6 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -48,12 +47,6 @@ public class HomeTest extends AppTest {
     private static SQLiteDatabase file() {
         String path = RuntimeEnvironment.getApplication().getDatabasePath("tag.db").getPath();
         return SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
-    }
-
-    private static void pullToRefresh(MainActivity home) {
-        SwipeRefreshLayout swipe = home.findViewById(R.id.swipeContainer);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
-        idle();
     }
 
     @Test
@@ -94,8 +87,7 @@ public class HomeTest extends AppTest {
     @Test
     public void searchFiltersCategoriesAndClosingRestoresThem() throws Exception {
         MainActivity home = home();
-        SearchView search = (SearchView) ((Toolbar) home.findViewById(R.id.toolbar)).getMenu()
-                .findItem(R.id.action_search).getActionView();
+        SearchView search = search(home);
         search.setQuery("FI", false);
         idleUntil(() -> list(home).getAdapter().getItemCount() == 1);
         assertEquals(Arrays.asList("Fitness"), names(home));
