@@ -7,9 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -25,10 +23,9 @@ import com.ixvoro.hash.tag.model.Category;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -110,12 +107,7 @@ public class HomeTest extends AppTest {
 
         // From here a start that nothing handles fails. No store app: the web page opens instead.
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        ComponentName browser = new ComponentName("browser", "Browser");
-        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-        web.addDataScheme("https");
-        web.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(home.getPackageManager()).addActivityIfNotPresent(browser);
-        shadowOf(home.getPackageManager()).addIntentFilterForActivity(browser, web);
+        install("browser", Intent.ACTION_VIEW, Intent.CATEGORY_DEFAULT, "https");
         toolbar.getMenu().performIdentifierAction(R.id.action_rate, 0);
         assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=com.djliker.djlikeking"),
                 shadowOf(home).getNextStartedActivity().getData());
@@ -124,12 +116,7 @@ public class HomeTest extends AppTest {
         assertNull(shadowOf(home).getNextStartedActivity());
         assertEquals("There are no email app installed.", ShadowToast.getTextOfLatestToast());
 
-        ComponentName mail = new ComponentName("mail", "Mail");
-        IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
-        mailto.addDataScheme("mailto");
-        mailto.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(home.getPackageManager()).addActivityIfNotPresent(mail);
-        shadowOf(home.getPackageManager()).addIntentFilterForActivity(mail, mailto);
+        install("mail", Intent.ACTION_SENDTO, Intent.CATEGORY_DEFAULT, "mailto");
         toolbar.getMenu().performIdentifierAction(R.id.action_feedback, 0);
         Intent email = shadowOf(home).getNextStartedActivity();
         assertEquals("mailto", email.getData().getScheme());

@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
@@ -51,14 +49,6 @@ public class TagsTest extends AppTest {
         return clipboard.hasPrimaryClip() ? clipboard.getPrimaryClip().getItemAt(0).getText().toString() : null;
     }
 
-    private static void install(String appPackage) {
-        ComponentName main = new ComponentName(appPackage, appPackage + ".Main");
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(main);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, launcher);
-    }
-
     /** Checks the clipboard, the toast or the started app of each action button. */
     private static void checkActions(Activity activity, View buttons, String tags) {
         click(buttons, R.id.ivCopy);
@@ -67,7 +57,7 @@ public class TagsTest extends AppTest {
 
         click(buttons, R.id.ivFacebook);
         assertEquals("App not installed..", ShadowToast.getTextOfLatestToast());
-        install("com.instagram.android");
+        install("com.instagram.android", Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER, null);
         click(buttons, R.id.ivInstagram);
         assertEquals("com.instagram.android", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
 
