@@ -103,7 +103,7 @@ public class FavTagListActivity extends BaseActivity implements SearchView.OnQue
             // The item is removed from the list before notifyItemRemoved so the adapter's count
             // already matches when it is told. When the delete fails, the list and the view are
             // left unchanged.
-            this.tagList.remove(position);
+            this.tagList.remove(tag);
             AppUtils.showToast(this, "Tag Deleted.");
             this.tagAdapter.notifyItemRemoved(position);
         }

@@ -79,7 +79,7 @@ public class TagListActivity extends BaseActivity implements SearchView.OnQueryT
     private void deleteTag(int pos, Tag tag) {
         swipeRefresh.setRefreshing(true);
         if (DatabaseHelper.getInstance(getApplicationContext()).deleteTag(tag)) {
-            tags.remove(pos);
+            tags.remove(tag);
             AppUtils.showToast(TagListActivity.this, "Tag Deleted.");
             adapter.notifyItemRemoved(pos);
         }
@@ -95,10 +95,10 @@ public class TagListActivity extends BaseActivity implements SearchView.OnQueryT
         String msg;
         if (DatabaseHelper.getInstance(getApplicationContext()).updateTag(tag)) {
             if (tag.getFavourite() == 0) {
-                tags.get(pos).setFavourite(1);
+                tag.setFavourite(1);
                 msg = "Added";
             } else {
-                tags.get(pos).setFavourite(0);
+                tag.setFavourite(0);
                 msg = "Removed";
             }
             AppUtils.showToast(TagListActivity.this, msg);

@@ -141,6 +141,25 @@ public class TagsTest extends AppTest {
     }
 
     @Test
+    public void favouriteAndDeleteWhileSearchingActOnTheClickedTag() throws Exception {
+        db().insertTag("Custom", "One", "#one");
+        db().insertTag("Custom", "Two", "#two");
+        TagListActivity list = open("Custom");
+        search(list).setQuery("two", false);
+        idleUntil(() -> list(list).getAdapter().getItemCount() == 1);
+
+        click(row(list, 0), R.id.ivFav);
+        assertTrue(((ToggleButton) row(list, 0).findViewById(R.id.ivFav)).isChecked());
+        click(row(list, 0), R.id.ivFav);
+        assertEquals("Removed", ShadowToast.getTextOfLatestToast());
+
+        click(row(list, 0), R.id.ivDelete);
+        search(list).setQuery("", false);
+        idleUntil(() -> list(list).getAdapter().getItemCount() == 1);
+        assertEquals(Collections.singletonList("One"), names(list));
+    }
+
+    @Test
     public void createValidatesCountsHashesAndSavesUnderCustom() {
         MainActivity home = HomeTest.home();
         home.findViewById(R.id.fbAdd).performClick();
