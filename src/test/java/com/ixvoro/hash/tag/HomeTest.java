@@ -46,6 +46,15 @@ public class HomeTest extends AppTest {
         return SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
     }
 
+    /** Changes the app's database file behind its back. */
+    private static void execute(String... statements) {
+        try (SQLiteDatabase file = file()) {
+            for (String statement : statements) {
+                file.execSQL(statement);
+            }
+        }
+    }
+
     @Test
     public void startListsBundledCategoriesAndCustom() {
         assertEquals(BUNDLED, names(home()));
@@ -58,7 +67,7 @@ public class HomeTest extends AppTest {
         ArrayList<Category> categories = new ArrayList<>();
         db().getAllCategories(categories);
         assertEquals(5, categories.size());
-        try (Cursor c = file().rawQuery("SELECT is_favourite FROM tbl_hashtag_name", null)) {
+        try (SQLiteDatabase file = file(); Cursor c = file.rawQuery("SELECT is_favourite FROM tbl_hashtag_name", null)) {
             assertTrue(c.moveToFirst());
             assertEquals(0, c.getInt(0));
         }
@@ -70,12 +79,12 @@ public class HomeTest extends AppTest {
         View empty = home.findViewById(R.id.llEmptyView);
         assertEquals(View.GONE, empty.getVisibility());
 
-        file().execSQL("DELETE FROM tbl_hashtag_category");
+        execute("DELETE FROM tbl_hashtag_category");
         pullToRefresh(home);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(View.GONE, list(home).getVisibility());
 
-        file().execSQL("INSERT INTO tbl_hashtag_category (category) VALUES ('Pets')");
+        execute("INSERT INTO tbl_hashtag_category (category) VALUES ('Pets')");
         pullToRefresh(home);
         assertEquals(View.GONE, empty.getVisibility());
         assertEquals(Arrays.asList("Pets"), names(home));
@@ -177,10 +186,11 @@ public class HomeTest extends AppTest {
 
     @Test
     public void floatingButtonsOpenScreensAndHideWhileScrollingDown() {
-        SQLiteDatabase file = file();
-        for (int i = 0; i < 30; i++) {
-            file.execSQL("INSERT INTO tbl_hashtag_category (category) VALUES ('More " + i + "')");
+        String[] more = new String[30];
+        for (int i = 0; i < more.length; i++) {
+            more[i] = "INSERT INTO tbl_hashtag_category (category) VALUES ('More " + i + "')";
         }
+        execute(more);
         MainActivity home = home();
         View add = home.findViewById(R.id.fbAdd);
         View fav = home.findViewById(R.id.fbFav);
