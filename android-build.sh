@@ -2,18 +2,12 @@
 # Run by Maven in generate-sources: unpacks the AAR dependencies that maven-dependency-plugin copied
 # (their classes into target/classes, or for test-only ones target/aar/test-classes, which surefire
 # adds to the test class path), then one aapt run makes R for the app and each
-# library package and the resources package that Robolectric loads. The assets are src/main/assets
-# and the Roboto fonts, copied from Debian's fonts-roboto-unhinted under the names the app loads.
+# library package and the resources package that Robolectric loads, with the assets of src/main/assets.
 set -eu
 cd "$(dirname "$0")"
 t=target
-rm -rf "$t/aar/x" "$t/generated-sources/r" "$t/assets"
+rm -rf "$t/aar/x" "$t/generated-sources/r"
 mkdir -p "$t/aar/x" "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r"
-cp -r src/main/assets "$t/assets"
-mkdir -p "$t/assets/fonts"
-for f in Regular Medium; do
-    cp "/usr/share/fonts/truetype/roboto/unhinted/RobotoTTF/Roboto-$f.ttf" "$t/assets/fonts/Roboto_$f.ttf"
-done
 
 # Resource folders go to aapt dependents before their dependencies.
 first="ratingdialog design appcompat-v7"
@@ -37,7 +31,7 @@ for aar in $(order) "$t"/aar/test/*.aar; do
 done
 
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
-    -A "$t/assets" -I /usr/share/android-framework-res/framework-res.apk \
+    -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
     -J "$t/generated-sources/r" --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -F "$t/resources.ap_"
 
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
