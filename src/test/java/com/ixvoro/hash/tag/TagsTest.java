@@ -220,11 +220,15 @@ public class TagsTest extends AppTest {
     @Test
     public void deleteRemovesTheRowAndTheRecord() {
         db().insertTag("Custom", "Mine", "#a");
+        db().insertTag("Custom", "Other", "#b");
         TagListActivity list = open("Custom");
-        click(row(list, 0), R.id.ivDelete);
+        View row = row(list, 0);
+        row.findViewById(R.id.ivDelete).performClick();
+        click(row, R.id.ivDelete);
         assertEquals("Tag Deleted.", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, list(list).getAdapter().getItemCount());
-        assertTrue(custom().isEmpty());
+        assertEquals(1, list(list).getAdapter().getItemCount());
+        assertEquals(Collections.singletonList("Other"), names(list));
+        assertEquals(1, custom().size());
     }
 
     @Test

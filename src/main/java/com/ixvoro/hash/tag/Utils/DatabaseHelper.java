@@ -203,9 +203,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 } while (cursor.moveToNext());
 
             }
-
-            cursor.close();
         }
+        cursor.close();
 
     }
 
@@ -235,9 +234,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 } while (cursor.moveToNext());
 
             }
-
-            cursor.close();
         }
+        cursor.close();
 
     }
 
@@ -264,9 +262,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 } while (cursor.moveToNext());
 
             }
-
-            cursor.close();
         }
+        cursor.close();
     }
 
     // Adds the favourite column to the copied database and creates the "Custom" category

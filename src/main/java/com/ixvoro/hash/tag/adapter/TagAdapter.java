@@ -136,6 +136,11 @@ public abstract class TagAdapter extends RecyclerView.Adapter implements Filtera
 
         @Override
         public void onClick(View v) {
+            // A row that is being removed or rebound has no adapter position, so its taps are
+            // ignored until the next layout.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
 
             // Every other button falls through to onTagActionClick with the clicked view, so the
             // subclass can tell copy and the share targets apart by id.
