@@ -50,20 +50,20 @@ public class CustomTextViewHeavy extends TextView {
             }
 
             final Drawable imgLeft, imgTop, imgRight, imgBottom;
-            // Indexes 3 to 6 are read as the drawables for the four sides. From API 21 the
+            // The drawables for the four sides come from the app styleable. From API 21 the
             // TypedArray can resolve them directly.
             if (Build.VERSION.SDK_INT >= 21) {
-                imgLeft = a.getDrawable(3);
-                imgTop = a.getDrawable(4);
-                imgRight = a.getDrawable(5);
-                imgBottom = a.getDrawable(6);
+                imgLeft = a.getDrawable(R.styleable.app_drawableLeft);
+                imgTop = a.getDrawable(R.styleable.app_drawableTop);
+                imgRight = a.getDrawable(R.styleable.app_drawableRight);
+                imgBottom = a.getDrawable(R.styleable.app_drawableBottom);
             } else {
                 // A value of -1 means the attribute is absent. AppCompatResources can load vector
                 // drawables on older APIs.
-                int imgLeftID = a.getResourceId(3, -1);
-                int imgTopID = a.getResourceId(4, -1);
-                int imgRightID = a.getResourceId(5, -1);
-                int imgBottomID = a.getResourceId(6, -1);
+                int imgLeftID = a.getResourceId(R.styleable.app_drawableLeft, -1);
+                int imgTopID = a.getResourceId(R.styleable.app_drawableTop, -1);
+                int imgRightID = a.getResourceId(R.styleable.app_drawableRight, -1);
+                int imgBottomID = a.getResourceId(R.styleable.app_drawableBottom, -1);
 
                 imgLeft = imgLeftID != -1 ? AppCompatResources.getDrawable(context, imgLeftID) : null;
                 imgTop = imgTopID != -1 ? AppCompatResources.getDrawable(context, imgTopID) : null;
