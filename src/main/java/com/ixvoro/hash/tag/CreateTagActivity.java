@@ -80,7 +80,6 @@ public class CreateTagActivity extends BaseActivity implements View.OnClickListe
     private void copyOrShare(View view) {
         if (this.validateInput()) {
             final String tags = this.tagsInput.getText().toString().trim();
-            final String appPackage;
 
             // Below API 11 only the text-based ClipboardManager exists, and ClipData requires API
             // 11.
@@ -99,16 +98,13 @@ public class CreateTagActivity extends BaseActivity implements View.OnClickListe
                     AppUtils.showToast(this, "Tag Copied.");
                     break;
                 case R.id.ivInstagram:
-                    appPackage = "com.instagram.android";
-                    this.openApp(appPackage);
+                    this.openApp("com.instagram.android");
                     break;
                 case R.id.ivFacebook:
-                    appPackage = "com.facebook.katana";
-                    this.openApp(appPackage);
+                    this.openApp("com.facebook.katana");
                     break;
                 case R.id.ivTwitter:
-                    appPackage = "com.twitter.android";
-                    this.openApp(appPackage);
+                    this.openApp("com.twitter.android");
                     break;
                 case R.id.ivOthers:
                     this.shareText(tags);

@@ -155,22 +155,18 @@ public class FavTagListActivity extends BaseActivity implements SearchView.OnQue
                     clipboard.setPrimaryClip(clip);
                 }
 
-                String appPackage;
                 switch (view.getId()) {
                     case R.id.ivCopy:
                         AppUtils.showToast(FavTagListActivity.this, "Tag Copied.");
                         break;
                     case R.id.ivInstagram:
-                        appPackage = "com.instagram.android";
-                        FavTagListActivity.this.openApp(appPackage);
+                        FavTagListActivity.this.openApp("com.instagram.android");
                         break;
                     case R.id.ivFacebook:
-                        appPackage = "com.facebook.katana";
-                        FavTagListActivity.this.openApp(appPackage);
+                        FavTagListActivity.this.openApp("com.facebook.katana");
                         break;
                     case R.id.ivTwitter:
-                        appPackage = "com.twitter.android";
-                        FavTagListActivity.this.openApp(appPackage);
+                        FavTagListActivity.this.openApp("com.twitter.android");
                         break;
                     case R.id.ivOthers:
                         FavTagListActivity.this.shareText(tag.getDetail());

@@ -23,7 +23,6 @@ import com.ixvoro.hash.tag.Utils.AppUtils;
 import com.ixvoro.hash.tag.Utils.DatabaseHelper;
 import com.ixvoro.hash.tag.adapter.CategoryAdapter;
 import com.ixvoro.hash.tag.model.Category;
-import com.ixvoro.hash.tag.model.Tag;
 import com.codemybrainsout.ratingdialog.RatingDialog;
 import com.djliker.djlikeking.AdHelper;
 import com.djliker.djlikeking.R;
@@ -258,8 +257,7 @@ public class MainActivity extends BaseActivity implements SearchView.OnQueryText
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.fbAdd:
-                // The cast fixes the argument type of the null passed to openCreateTag.
-                this.openCreateTag((Tag) null);
+                this.openCreateTag(null);
                 break;
             case R.id.fbFav:
                 this.openFavorites();

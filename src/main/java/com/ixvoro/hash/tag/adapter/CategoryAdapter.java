@@ -52,8 +52,7 @@ public abstract class CategoryAdapter extends RecyclerView.Adapter implements Fi
 
     public CategoryViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_category, parent, false);
-        CategoryViewHolder categoryList = new CategoryViewHolder(view);
-        return categoryList;
+        return new CategoryViewHolder(view);
     }
 
     public void bindItemViewHolder(CategoryViewHolder holder, int position) {

@@ -59,8 +59,7 @@ public abstract class TagAdapter extends RecyclerView.Adapter implements Filtera
 
     public TagViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_tag, parent, false);
-        TagViewHolder tagViewHolder = new TagViewHolder(view);
-        return tagViewHolder;
+        return new TagViewHolder(view);
     }
 
     public void bindItemViewHolder(TagViewHolder holder, int position) {
@@ -82,7 +81,7 @@ public abstract class TagAdapter extends RecyclerView.Adapter implements Filtera
         holder.nameView.setText(tag.getName());
         holder.detailView.setText(tag.getDetail());
         // Shows the number of '#' characters in the detail. Example: "#a #b #c" gives 3.
-        holder.countView.setText("" + AppUtils.countChar(tag.getDetail().toString().trim(), '#'));
+        holder.countView.setText("" + AppUtils.countChar(tag.getDetail().trim(), '#'));
     }
 
     @Override
