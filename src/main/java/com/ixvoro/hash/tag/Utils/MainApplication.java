@@ -13,10 +13,6 @@ import com.onesignal.OneSignal;
 
 import org.json.JSONObject;
 
-/**
- * Edit and delete are passed the adapter position and the tag from the filtered list. Favourite is
- * passed the same.
- */
 public class MainApplication extends Application {
 
     static {

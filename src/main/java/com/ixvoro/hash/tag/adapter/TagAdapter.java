@@ -35,6 +35,10 @@ public abstract class TagAdapter extends RecyclerView.Adapter implements Filtera
 
     public abstract void onTagActionClick(View view, Tag tag);
 
+    /**
+     * Edit and delete are passed the adapter position and the tag from the filtered list.
+     * Favourite is passed the same.
+     */
     public abstract void onEditClick(int position, Tag tag);
 
     public abstract void onDeleteClick(int position, Tag tag);
