@@ -25,7 +25,7 @@ import com.djliker.djlikeking.R;
  * launching other apps, share sheets, the store and email.
  */
 public class BaseActivity extends AppCompatActivity {
-    private static final String TAG = "com.ixvoro.hash.tag.a";
+    private static final String TAG = BaseActivity.class.getName();
     public DatabaseHelper helper;
 
     /**
@@ -56,10 +56,10 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Must run after setContentView, and the layout needs R.id.toolbar containing R.id.tvTitle.
      */
-    public void setupToolbar(String str, Boolean back) {
+    public void setupToolbar(String title, Boolean back) {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         titleView = (TextView) toolbar.findViewById(R.id.tvTitle);
-        titleView.setText(str);
+        titleView.setText(title);
 
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();

@@ -230,7 +230,7 @@ public class MainActivity extends BaseActivity implements SearchView.OnQueryText
         } else {
             // The store URL passed in is AppConfig.storeUrl, trimmed of the line break and space
             // that lead it in the share text, with this app's package name appended.
-            RatingDialog.Builder rateApp = new RatingDialog.Builder(this)
+            RatingDialog.Builder ratingDialogBuilder = new RatingDialog.Builder(this)
                     .threshold(3.0F)
                     .icon(ContextCompat.getDrawable(this, R.mipmap.ic_launcher))
                     .ratingBarColor(R.color.colorPrimary)
@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity implements SearchView.OnQueryText
                             Log.i(MainActivity.this.logTag, "Feedback:" + feedbackMessage);
                         }
                     });
-            rateApp.build().show();
+            ratingDialogBuilder.build().show();
 
             //define exit flag
             this.feedbackShown = true;

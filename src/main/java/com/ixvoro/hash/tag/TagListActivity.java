@@ -42,7 +42,7 @@ public class TagListActivity extends BaseActivity implements SearchView.OnQueryT
     private LinearLayout emptyView;
     private TagAdapter adapter;
     private ArrayList<Tag> tags;
-    private String tagData = "";
+    private String category = "";
     private SwipeRefreshLayout swipeRefresh;
 
     /**
@@ -67,7 +67,7 @@ public class TagListActivity extends BaseActivity implements SearchView.OnQueryT
     private void refreshTags(Boolean refresh) {
         if (refresh)
             swipeRefresh.setRefreshing(true);
-        DatabaseHelper.getInstance(getApplicationContext()).getTagsByCategory(tagData, tags);
+        DatabaseHelper.getInstance(getApplicationContext()).getTagsByCategory(category, tags);
         adapter.notifyDataSetChanged();
         swipeRefresh.setRefreshing(false);
     }
@@ -245,13 +245,13 @@ public class TagListActivity extends BaseActivity implements SearchView.OnQueryT
         setContentView(R.layout.activity_recycler_view);
         // Requires the "data" string extra, which openTagList supplies. It names both the category
         // to load and the toolbar title.
-        tagData = getIntent().getExtras().getString("data");
+        category = getIntent().getExtras().getString("data");
 
         // Order matters: the list must exist before the adapter and the views before the toolbar
         // and recycler setup.
         initTagList();
         initViews();
-        setupToolbar(tagData, true);
+        setupToolbar(category, true);
         setupRecyclerView();
         View contentView = getWindow().getDecorView().getRootView();
         AdHelper.showBanner(getApplicationContext(), contentView);
