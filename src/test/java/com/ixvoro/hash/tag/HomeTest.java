@@ -18,7 +18,6 @@ import android.widget.EditText;
 
 import com.codemybrainsout.ratingdialog.RatingDialog;
 import com.djliker.djlikeking.R;
-import com.ixvoro.hash.tag.Utils.DatabaseHelper;
 import com.ixvoro.hash.tag.model.Category;
 
 import org.junit.Test;
@@ -27,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,8 +60,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void firstStartUpgradesTheCopyOnceAndLaterStartsLeaveIt() {
-        db().close();
-        ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
+        resetProcessState();
         ArrayList<Category> categories = new ArrayList<>();
         db().getAllCategories(categories);
         assertEquals(5, categories.size());
